@@ -26,6 +26,7 @@ import javax.swing.JLayeredPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.HTMLFrameHyperlinkEvent;
@@ -254,6 +255,8 @@ public class Html
 	{
 		try
 		{
+			// Loads in the foreground, so that a URL that can't be read throws here.
+			((AbstractDocument) editorPane.getDocument()).setAsynchronousLoadPriority(-1);
 			editorPane.setPage(url);
 			setVisible(true);
 		}
