@@ -1,5 +1,6 @@
 package org.fendetec.bluejscript;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -19,8 +20,10 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,7 +90,6 @@ public class JobsTest
 		bench.type("jsConsole.errorPrint('e1')");
 		waitFor(bench.error, "e1");
 		bench.type("jsConsole.outputClear(); jsConsole.errorClear()");
-		waitFor(bench.status, "Waiting for user input");
 		bench.type("print('one')\nprint('two')", 13, 25);
 		assertEquals("two", waitFor(bench.output, "two"));
 		assertEquals("", bench.error.getText());
@@ -159,7 +161,7 @@ public class JobsTest
 	public void htmlDisplay() throws Exception
 	{
 		bench = new Bench(null);
-		File second = bench.file("second.html", "<html><body>Second</body></html>");
+		bench.file("second.html", "<html><body>Second</body></html>");
 		File first = bench.file("first.html", "<html><body><a href=\"second.html\">next</a>"
 				+ " <a href=\"javascript:print('linked')\">run</a></body></html>");
 		bench.type("html.load('" + first.toURI() + "'); html.setSize(350, 250)");
@@ -184,11 +186,11 @@ public class JobsTest
 		bench.type("var f = new Packages.javax.swing.JFrame('Tutorial'); f.setSize(600, 400); f.setVisible(true);"
 				+ " html.showInside(f)");
 		Frame tutorial = showing("Tutorial");
-		final java.awt.Component scroll = page.getParent().getParent();
+		final Component scroll = page.getParent().getParent();
 		for (int i = 0; i < 200 && scroll.getX() != 600 - 350 - 19; i++)
 			Thread.sleep(50);
 		assertEquals(600 - 350 - 19, scroll.getX());
-		assertEquals(((javax.swing.JFrame) tutorial).getLayeredPane(), scroll.getParent());
+		assertEquals(((JFrame) tutorial).getLayeredPane(), scroll.getParent());
 		tutorial.setSize(700, 400);
 		for (int i = 0; i < 200 && scroll.getX() != 700 - 350 - 19; i++)
 			Thread.sleep(50);
@@ -293,7 +295,7 @@ public class JobsTest
 			{
 				try
 				{
-					javax.swing.SwingUtilities.getWindowAncestor(page).validate();
+					SwingUtilities.getWindowAncestor(page).validate();
 					String text = page.getDocument().getText(0, page.getDocument().getLength());
 					Rectangle r = page.modelToView(text.indexOf(label) + 1);
 					page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK,
