@@ -3,6 +3,7 @@ package org.fendetec.bluejscript;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -99,7 +100,7 @@ public class JobsTest
 	public void breakInterruptsTheScript() throws Exception
 	{
 		bench = new Bench(null);
-		bench.type("jsConsole.statusSet('sleeping'); print('slept ', jsleep(60000) < 60000)");
+		bench.type("jsConsole.statusSet('sleeping'); print('slept ' + (jsleep(60000) < 60000))");
 		waitFor(bench.status, "sleeping");
 		((AbstractButton) find(bench.console, "Break")).doClick();
 		waitFor(bench.output, "Break sent. It may have been trapped...");
@@ -286,26 +287,38 @@ public class JobsTest
 		return null;
 	}
 
-	/** Clicks the link with that text, as a user does. */
+	/** Clicks the link with that text, as a user does, once the page has loaded that far. */
 	static void click(final JEditorPane page, final String label) throws Exception
 	{
-		EventQueue.invokeAndWait(new Runnable()
+		final boolean[] clicked = new boolean[1];
+		for (int i = 0; i < 200 && !clicked[0]; i++)
 		{
-			public void run()
+			if (i > 0) Thread.sleep(50);
+			EventQueue.invokeAndWait(new Runnable()
 			{
-				try
+				public void run()
 				{
-					SwingUtilities.getWindowAncestor(page).validate();
-					String text = page.getDocument().getText(0, page.getDocument().getLength());
-					Rectangle r = page.modelToView(text.indexOf(label) + 1);
-					page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_MASK,
-							r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+					try
+					{
+						SwingUtilities.getWindowAncestor(page).validate();
+						String text = page.getDocument().getText(0, page.getDocument().getLength());
+						int at = text.indexOf(label);
+						if (at < 0) return;
+						Rectangle r = page.modelToView(at + 1);
+						// Until the page is resized to its loaded text, the link may lie outside it.
+						int hit = page.viewToModel(new Point(r.x + 1, r.y + r.height / 2));
+						if (hit < at || hit > at + label.length()) return;
+						page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0,
+								InputEvent.BUTTON1_MASK, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+						clicked[0] = true;
+					}
+					catch (Exception e)
+					{
+						throw new RuntimeException(e);
+					}
 				}
-				catch (Exception e)
-				{
-					throw new RuntimeException(e);
-				}
-			}
-		});
+			});
+		}
+		assertTrue("no link " + label, clicked[0]);
 	}
 }
