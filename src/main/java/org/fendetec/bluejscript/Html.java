@@ -255,7 +255,7 @@ public class Html
 	{
 		try
 		{
-			// Loads in the foreground, so that a URL that can't be read throws here.
+			// Opens the URL in the foreground, so that a URL that can't be read throws here.
 			((AbstractDocument) editorPane.getDocument()).setAsynchronousLoadPriority(-1);
 			editorPane.setPage(url);
 			setVisible(true);

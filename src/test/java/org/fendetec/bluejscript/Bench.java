@@ -6,11 +6,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -18,6 +23,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -129,6 +135,55 @@ class Bench
 			if (c instanceof Container && (c = find((Container) c, what)) != null) return c;
 		}
 		return null;
+	}
+
+	/** The page of the Html Display, once it shows the URL ending so. */
+	static JEditorPane page(Frame display, String ending) throws Exception
+	{
+		JEditorPane page = (JEditorPane) find(display, JEditorPane.class);
+		for (int i = 0; i < 200; i++)
+		{
+			if (page.getPage() != null && page.getPage().toString().endsWith(ending)
+					&& page.getDocument().getLength() > 0) return page;
+			Thread.sleep(50);
+		}
+		fail("the Html Display never showed " + ending + " but " + page.getPage());
+		return null;
+	}
+
+	/** Clicks the link with that text, as a user does, once the page has loaded that far. */
+	static void click(final JEditorPane page, final String label) throws Exception
+	{
+		final boolean[] clicked = new boolean[1];
+		for (int i = 0; i < 200 && !clicked[0]; i++)
+		{
+			if (i > 0) Thread.sleep(50);
+			EventQueue.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						String text = page.getDocument().getText(0, page.getDocument().getLength());
+						int at = text.indexOf(label);
+						if (at < 0) return;
+						Rectangle r = page.modelToView(at + 1);
+						Point p = new Point(r.x + 1, r.y + r.height / 2);
+						// Until the page is resized to its loaded text, the link may lie outside it.
+						int hit = page.viewToModel(p);
+						if (hit < at || hit > at + label.length()) return;
+						page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0,
+								InputEvent.BUTTON1_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+						clicked[0] = true;
+					}
+					catch (Exception e)
+					{
+						throw new RuntimeException(e);
+					}
+				}
+			});
+		}
+		assertTrue("no link " + label, clicked[0]);
 	}
 
 	private static JTextArea area(Component scroll)

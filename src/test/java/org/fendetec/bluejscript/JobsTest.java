@@ -3,8 +3,6 @@ package org.fendetec.bluejscript;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
@@ -24,18 +22,18 @@ import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
 
+import static org.fendetec.bluejscript.Bench.click;
 import static org.fendetec.bluejscript.Bench.find;
+import static org.fendetec.bluejscript.Bench.page;
 import static org.fendetec.bluejscript.Bench.showing;
 import static org.fendetec.bluejscript.Bench.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * One test for each job of the extension, through the stand-in BlueJ host.
@@ -271,54 +269,5 @@ public class JobsTest
 		bench.type("print('[', constants.getParentUrl(), ']'); load(new java.net.URL('" + script.toURI() + "'))");
 		String parent = script.getParentFile().toURI().toString();
 		waitFor(bench.output, "[]" + parent.substring(0, parent.length() - 1) + " " + script.toURI());
-	}
-
-	/** The page of the Html Display, once it shows the URL ending so. */
-	static JEditorPane page(Frame display, String ending) throws Exception
-	{
-		JEditorPane page = (JEditorPane) find(display, JEditorPane.class);
-		for (int i = 0; i < 200; i++)
-		{
-			if (page.getPage() != null && page.getPage().toString().endsWith(ending)
-					&& page.getDocument().getLength() > 0) return page;
-			Thread.sleep(50);
-		}
-		fail("the Html Display never showed " + ending + " but " + page.getPage());
-		return null;
-	}
-
-	/** Clicks the link with that text, as a user does, once the page has loaded that far. */
-	static void click(final JEditorPane page, final String label) throws Exception
-	{
-		final boolean[] clicked = new boolean[1];
-		for (int i = 0; i < 200 && !clicked[0]; i++)
-		{
-			if (i > 0) Thread.sleep(50);
-			EventQueue.invokeAndWait(new Runnable()
-			{
-				public void run()
-				{
-					try
-					{
-						SwingUtilities.getWindowAncestor(page).validate();
-						String text = page.getDocument().getText(0, page.getDocument().getLength());
-						int at = text.indexOf(label);
-						if (at < 0) return;
-						Rectangle r = page.modelToView(at + 1);
-						// Until the page is resized to its loaded text, the link may lie outside it.
-						int hit = page.viewToModel(new Point(r.x + 1, r.y + r.height / 2));
-						if (hit < at || hit > at + label.length()) return;
-						page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, 0,
-								InputEvent.BUTTON1_MASK, r.x + 1, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-						clicked[0] = true;
-					}
-					catch (Exception e)
-					{
-						throw new RuntimeException(e);
-					}
-				}
-			});
-		}
-		assertTrue("no link " + label, clicked[0]);
 	}
 }

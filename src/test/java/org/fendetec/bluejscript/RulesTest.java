@@ -64,6 +64,6 @@ public class RulesTest
 		waitFor(bench.error, "Html: Attempted load a bad URL=not a url");
 		bench.type("html.load('file:/no/such/page.html')");
 		waitFor(bench.error, "Html: Attempted to read a bad URL=file:/no/such/page.html");
-		JobsTest.page(showing("Html Display"), "Error.html");
+		Bench.page(showing("Html Display"), "Error.html");
 	}
 }
