@@ -24,9 +24,12 @@ public class Audio
 		AudioFormat af = AudioSystem.getAudioFileFormat(url).getFormat();
 		DataLine.Info di = new DataLine.Info(clipClass != null ? clipClass : (clipClass = classForName("javax.sound.sampled.Clip")),
 				af);
+		// Only the latest clip is kept, so the previous one is closed to free its line.
+		if (line != null) line.close();
 		line = (javax.sound.sampled.Clip) AudioSystem.getLine(di);
 		AudioInputStream ais = AudioSystem.getAudioInputStream(url);
-		line.open(ais);
+		// The clip holds the whole sound once opened, so the stream can be closed.
+		try { line.open(ais); } finally { ais.close(); }
 		line.start();
 	}
 

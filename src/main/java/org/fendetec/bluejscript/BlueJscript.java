@@ -100,8 +100,9 @@ public class BlueJscript extends Extension implements ExtensionEventListener
 				File profileFile = new File(project.getDir(), "profile.js");
 				if (!profileFile.canRead()) return; // File does not exist, no biggie.
 				URL profileUrl = profileFile.toURI().toURL();
+				// A quote in the folder's path is escaped, so it can't end the script's string.
 				JsEvent jsEventprofile = new JsEvent("load(new java.net.URL('"
-						+ profileUrl.toExternalForm() + "'));");
+						+ profileUrl.toExternalForm().replaceAll("'", "\\\\'") + "'));");
 				stat.jsEvent.put(jsEventprofile);
 			}
 			catch (Exception ex)

@@ -20,7 +20,7 @@ implements ErrorReporter
 						String lineSrc, int offset) {
 		jsConsole.errorPrint("WARNING: msg=" + msg +
 		" src=" + src +
-		" line=" + lineSrc +
+		" line=" + line +
 		" offset=" + offset +
 		"\n");
 	}
@@ -30,7 +30,7 @@ implements ErrorReporter
 	{
 		jsConsole.errorPrint("ERROR: msg=" + msg +
 		" src=" + src +
-		" line=" + lineSrc +
+		" line=" + line +
 		" offset=" + offset +
 		"\n");
 	}
@@ -49,7 +49,7 @@ implements ErrorReporter
 	{
 		jsConsole.errorPrint("RUNTIME ERROR: msg=" + msg +
 		" src=" + src +
-		" line=" + lineSrc +
+		" line=" + line +
 		" offset=" + offset +
 		"\n");
 		return new EvaluatorException(msg);

@@ -6,6 +6,7 @@ import bluej.extensions.MenuGenerator;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -133,7 +134,8 @@ public class JsMenu extends MenuGenerator
 			menuItems.clear();
 
 			JMenuItem menuItem;
-			for (Iterator i = actionList.iterator(); i.hasNext();) {
+			// Walks a copy, since the script thread may add or remove actions meanwhile.
+			for (Iterator i = Arrays.asList(getActions()).iterator(); i.hasNext();) {
 				// Items share the action objects, so a title change shows up without rebuilding
 				// the action.
 				menuItem = new JMenuItem((AbstractAction)i.next());

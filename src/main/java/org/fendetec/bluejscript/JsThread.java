@@ -113,7 +113,8 @@ public class JsThread
 			URL url = startupFile.toURI().toURL();
 			// Uses the script load function, so the profile runs through the same path as user
 			// loads.
-			initialCmd = "load(new java.net.URL('" + url.toExternalForm() + "'));";
+			// A quote in the folder's path is escaped, so it can't end the script's string.
+			initialCmd = "load(new java.net.URL('" + url.toExternalForm().replaceAll("'", "\\\\'") + "'));";
 			return initialCmd;
 		}
 		catch (Exception e) {

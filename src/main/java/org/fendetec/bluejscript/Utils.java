@@ -21,6 +21,9 @@ import java.util.zip.ZipInputStream;
  */
 public class Utils {
 
+    // Set when reading the next zip entry fails, so the archive is not taken as complete.
+    private boolean zipFailed;
+
     /***************************************************************
      * Copies a projectfile to the project directory.
      * 
@@ -30,7 +33,8 @@ public class Utils {
      * @return 0 on success, -1 one error
      */
     public int transferProject (String projectPath, InputStream in) {
-        // Only null arguments give -1; a failure on a single entry still ends with 0.
+        // Null arguments give -1, and so does an entry or archive that can't be read or written,
+        // after the entries that could be copied.
         if (in == null ) return -1;
         if (projectPath == null) return -1;
         OutputStream out;
@@ -38,7 +42,9 @@ public class Utils {
         ZipInputStream zipin = new ZipInputStream(in);
         ZipEntry entry;
         File entryFile;
-        // A read error on the archive ends the loop just like the end of entries.
+        int result = 0;
+        zipFailed = false;
+        // A read error on the archive ends the loop like the end of entries, but gives -1.
         while ((entry = zipGetNextEntry(zipin)) != null) {
             // Directories are never created directly; they appear through mkdirs for the files
             // under them.
@@ -58,12 +64,12 @@ public class Utils {
             out = outputStreamGet(entryFile);
             // Copies only the current entry, since the zip stream reports end of data at each
             // entry boundary.
-            streamCopy(out,zipin);
+            if (streamCopy(out,zipin) != 0) result = -1;
             // Closes the file, not the zip stream, which must stay open for the next entry.
             outputStreamClose(out);
         }
         inputStreamClose(zipin);
-        return 0;
+        return zipFailed ? -1 : result;
     }
 
     /***************************************************************
@@ -126,12 +132,13 @@ public class Utils {
      */
     private ZipEntry zipGetNextEntry (ZipInputStream in) {
         try {
-            // Returns null at the end of the archive as well as on error.
+            // Returns null at the end of the archive as well as on error, which sets zipFailed.
             return in.getNextEntry();
         }
         catch (Exception e) {
             System.out.println ("Utils: zipGetNextEntry: Exception="
             + e.getMessage());
+            zipFailed = true;
         }
         return null;
     }
