@@ -154,25 +154,4 @@ public class JsFun
 			new Utils().inputStreamClose(in);
 		}
 	}
-
-	
-	/**
-	 * Converts a java.lang.String into a java.lang.Class.
-	 * 
-	 * @param str String containing the class name for which 
-	 *            to return a class.
-	 * 
-	 * @return the java.lang.Class corresponding to given 
-	 *         class name string.
-	 */
-	
-	static Class classForName(String str)
-	{
-		try { return Class.forName(str); }
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error so callers need no throws clause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -188,23 +188,4 @@ public class JsThread
 			stat.jsConsole.errorPrint("ERROR: " + e.toString() + "\n");
 		}
 	}
-	
-	/**
-	 * Converts a java.lang.String into a java.lang.Class.
-	 * 
-	 * @param str String containing the class name for which 
-	 *            to return a class.
-	 * 
-	 * @return the java.lang.Class corresponding to given 
-	 *         class name string.
-	 */
-	
-	static Class classForName(String str)
-	{
-		try { return Class.forName(str); }
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
