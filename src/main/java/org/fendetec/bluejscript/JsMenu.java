@@ -3,7 +3,6 @@ package org.fendetec.bluejscript;
 import bluej.extensions.BPackage;
 import bluej.extensions.MenuGenerator;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,6 @@ import java.io.File;
 import java.net.URL;
 
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Scriptable;
 
 /***************************************************************
  * This class creates a thread to process user commands from the 
