@@ -91,7 +91,7 @@ public class Html
 	public int showInside(JFrame parent)
 	{
 		java.awt.EventQueue.invokeLater(new SwingShowFrame(parent));
-		return 0;
+		return Const.JSE_done;
 	}
 
 	/**

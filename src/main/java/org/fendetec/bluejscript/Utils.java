@@ -35,14 +35,14 @@ public class Utils {
     public int transferProject (String projectPath, InputStream in) {
         // Null arguments give -1, and so does an entry or archive that can't be read or written,
         // after the entries that could be copied.
-        if (in == null ) return -1;
-        if (projectPath == null) return -1;
+        if (in == null ) return Const.JSE_failed;
+        if (projectPath == null) return Const.JSE_failed;
         OutputStream out;
         File projectDir = new File(projectPath);
         ZipInputStream zipin = new ZipInputStream(in);
         ZipEntry entry;
         File entryFile;
-        int result = 0;
+        int result = Const.JSE_done;
         zipFailed = false;
         // A read error on the archive ends the loop like the end of entries, but gives -1.
         while ((entry = zipGetNextEntry(zipin)) != null) {
@@ -64,12 +64,12 @@ public class Utils {
             out = outputStreamGet(entryFile);
             // Copies only the current entry, since the zip stream reports end of data at each
             // entry boundary.
-            if (streamCopy(out,zipin) != 0) result = -1;
+            if (streamCopy(out,zipin) != Const.JSE_done) result = Const.JSE_failed;
             // Closes the file, not the zip stream, which must stay open for the next entry.
             outputStreamClose(out);
         }
         inputStreamClose(zipin);
-        return zipFailed ? -1 : result;
+        return zipFailed ? Const.JSE_failed : result;
     }
 
     /***************************************************************
@@ -97,9 +97,9 @@ public class Utils {
             // A null stream or any I/O failure ends the copy with -1.
             System.out.println ("Utils: streamCopy: Exception="
             + e.getMessage());
-            return -1;
+            return Const.JSE_failed;
         }
-        return 0;
+        return Const.JSE_done;
     }
     
     /***************************************************************
