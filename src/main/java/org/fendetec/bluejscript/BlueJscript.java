@@ -43,11 +43,11 @@ public class BlueJscript extends Extension implements ExtensionEventListener
 		return s;
 	}
 
-	public java.net.URL getURL()
+	public URL getURL()
 	{
 		try
 		{
-			return new java.net.URL("http://www.fendetec.org/extensions/bluejscript/bluejscript.html");
+			return new URL("http://www.fendetec.org/extensions/bluejscript/bluejscript.html");
 		}
 		catch (Exception e)
 		{

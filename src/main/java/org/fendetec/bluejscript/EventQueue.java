@@ -32,7 +32,7 @@ public class EventQueue
 				{
 					aList.wait();
 				}
-				catch (java.lang.InterruptedException e)
+				catch (InterruptedException e)
 				{
 					return null;
 				}
@@ -60,7 +60,7 @@ public class EventQueue
 					else
 						return null;
 				}
-				catch (java.lang.InterruptedException e)
+				catch (InterruptedException e)
 				{
 					return null;
 				}

@@ -194,12 +194,12 @@ public class JsConsole implements ActionListener
 
 	public void BluejEventPrint(ExtensionEvent event)
 	{
-		if (event instanceof bluej.extensions.event.InvocationEvent)
-			resultEventPrint(((InvocationEvent) event));
+		if (event instanceof InvocationEvent)
+			resultEventPrint((InvocationEvent) event);
 		else
 		{
-			if (event instanceof bluej.extensions.event.PackageEvent)
-				packageEventPrint(((PackageEvent) event));
+			if (event instanceof PackageEvent)
+				packageEventPrint((PackageEvent) event);
 			else
 				jsEvents.append(event.toString());
 		}
