@@ -4,7 +4,9 @@ import bluej.extensions.BlueJ;
 
 /***************************************************************
  * Stat is a conglomerate variable containing global variable 
- * names used by the BlueJscript extension.
+ * names used by the BlueJscript extension. It is passed to 
+ * every component; its fields are package-private and set by 
+ * whichever part creates them.
  * 
  *
  * @see BlueJ
@@ -22,10 +24,6 @@ public class Stat
 {
 	// Global variables
 	BlueJ            bluej;        // Host BlueJ
-	/**
-	 * Shared holder passed to every component; fields are package-private and set by whichever
-	 * part creates them.
-	 */
 	Html             html;         // Host HTML interface
 	Audio            audio;        // Host Audio interface
 	JsConsole        jsConsole;    // Java Script Console
